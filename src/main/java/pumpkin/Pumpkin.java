@@ -741,6 +741,7 @@ public class Pumpkin extends Applet implements Runnable {
         break;
  
       case CLEAR:
+        int sc = m_score;
         if (!sendHighScore()) {
           resetGame();
           m_game = READY;
@@ -750,7 +751,7 @@ public class Pumpkin extends Applet implements Runnable {
         if (!m_cgi)
           return;
         AppletContext ac = getAppletContext();
-        m_CgiCom.writeData(MARK_CLEAR, String.valueOf(m_score));
+        m_CgiCom.writeData(MARK_CLEAR, String.valueOf(sc));
         try {
           URL u = new URL(getDocumentBase(), CLEAR_COMMENT);
           ac.showDocument(u, "_blank");
