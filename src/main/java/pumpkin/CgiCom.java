@@ -38,16 +38,15 @@ public class CgiCom
 			//外部データ受信用ストリーム作成
 			InputStreamReader ir = new InputStreamReader(connection.getInputStream());
 			//外部データ受信用ストリーム(バッファ)作成
-			BufferedReader inReader = new BufferedReader(ir);
-            String line;
-			//データ取得
-			while((line=inReader.readLine()) != null)
-			{
-				v.addElement(line);
+			// Closing inReader closes ir as well, also when a read fails.
+			try (BufferedReader inReader = new BufferedReader(ir)) {
+				String line;
+				//データ取得
+				while((line=inReader.readLine()) != null)
+				{
+					v.addElement(line);
+				}
 			}
-
-			ir.close();
-			inReader.close();
 			return v;
         }
 		catch(MalformedURLException e1)
@@ -82,16 +81,15 @@ public class CgiCom
 			//外部データ読み込み用ストリーム作成
 			InputStreamReader ir = new InputStreamReader(connection.getInputStream());
 			//外部データ受信用ストリーム(バッファ)作成
-			BufferedReader inReader = new BufferedReader(ir);
-            String line;
-			//データ取得
-			while((line=inReader.readLine()) != null)
-			{
-				v.addElement(line);
+			// Closing inReader closes ir as well, also when a read fails.
+			try (BufferedReader inReader = new BufferedReader(ir)) {
+				String line;
+				//データ取得
+				while((line=inReader.readLine()) != null)
+				{
+					v.addElement(line);
+				}
 			}
-
-			ir.close();
-			inReader.close();
 			// An empty reply still gives an empty Vector, not null.
 			return v;
         }

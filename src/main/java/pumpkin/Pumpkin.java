@@ -268,10 +268,11 @@ public class Pumpkin extends Applet implements Runnable {
     }
     // Sprites must be loaded before createFighters, which sizes rectangles from image widths and
     // heights.
-    m_game = READY;
     createFighters();
+    m_game = READY;
     getHighScore();
-    while (true) {
+    // stop sets myThread to null and a new start replaces it, and either ends this loop.
+    while (myThread == Thread.currentThread()) {
       try {
         wait(100);
         if (m_game == PLAY) {	// main loop
@@ -363,7 +364,7 @@ public class Pumpkin extends Applet implements Runnable {
     scanEnemy();		// scan & show all enemies
 
     Star s;
-    Enumeration es = m_vStar.elements();
+    Enumeration es = ((Vector) m_vStar.clone()).elements();
     while (es.hasMoreElements()) {
       s = (Star) es.nextElement();
       if (s.inScreen()) {
@@ -382,14 +383,14 @@ public class Pumpkin extends Applet implements Runnable {
 
     Bullet b;
     g1.setColor(Color.yellow);
-    Enumeration en = m_vMyBul.elements();
+    Enumeration en = ((Vector) m_vMyBul.clone()).elements();
     while (en.hasMoreElements()) {
       b = (Bullet) en.nextElement();
       // A bullet whose show returns false is dropped from its list.
       if (! b.show(g1))
         m_vMyBul.removeElement(b);
     }
-    Enumeration en1 = m_vEnBul.elements();
+    Enumeration en1 = ((Vector) m_vEnBul.clone()).elements();
     while (en1.hasMoreElements()) {
       b = (Bullet) en1.nextElement();
       if (! b.show(g1))
@@ -543,7 +544,7 @@ public class Pumpkin extends Applet implements Runnable {
 
   /**
    * Without CGI nothing is read. Otherwise the last entry of the list read becomes the lowest
-   * qualifying score.
+   * qualifying score; a failed read or an empty list keeps 500.
    */
   public void getHighScore() {
 	
@@ -551,6 +552,8 @@ public class Pumpkin extends Applet implements Runnable {
       return;
 
     m_vHighScore = m_CgiCom.readData(READ_HIGH);
+    if ((m_vHighScore == null) || m_vHighScore.isEmpty())
+      return;
     try {
       m_scoreMin = Integer.parseInt((String)m_vHighScore.lastElement());
     }
@@ -578,9 +581,12 @@ public class Pumpkin extends Applet implements Runnable {
   /**
    * Accepted only while SENDING. The rank is the first 1-based position whose entry the score
    * reaches, so list 900, 700, 500 and score 800 give rank 2. State moves to RESULT even when an
-   * entry fails to parse.
+   * entry fails to parse or the post failed (v null).
    */
   public void setHighScore(Vector v) {
+
+    if ((v == null) & (m_game == SENDING))
+      m_game = RESULT;
 
     if ((v != null) & (m_game == SENDING)) {
       m_vHighScore = v;

@@ -1,6 +1,6 @@
 /*
  * The game's jobs with CGI=true, against the stand-in server started as the README starts it, on
- * a free port.
+ * a free port, and once with no scripts to answer.
  */
 package pumpkin;
 
@@ -13,6 +13,7 @@ import static pumpkin.Host.frames;
 
 import java.awt.Point;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -71,6 +72,23 @@ class CgiTest {
     synchronized (p) {
       assertEquals(list, p.m_vHighScore);
       assertEquals(Integer.parseInt(list.get(list.size() - 1)), p.m_scoreMin);
+    }
+  }
+
+  @Test
+  void withNoScriptsToAnswerPlayStillRunsAndAFailedSendEndsInResult() throws Exception {
+    p = Host.start(new Host(new File("web/").toURI().toURL(), true));
+    synchronized (p) {
+      assertEquals(500, p.m_scoreMin);
+      click(p);
+    }
+    await(p, () -> p.m_spaceY > 0);
+    synchronized (p) {
+      p.addScore(600);
+      Host.lose(p);
+      click(p);
+      await(p, () -> p.m_game == Pumpkin.RESULT);
+      assertEquals(0, p.m_rankIn);
     }
   }
 

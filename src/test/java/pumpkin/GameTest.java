@@ -14,6 +14,10 @@ import static pumpkin.Host.frames;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -47,6 +51,32 @@ class GameTest {
       }
       assertEquals(Files.readAllLines(Path.of("web", "star.txt")).size(), p.m_vStar.size());
     }
+  }
+
+  @Test
+  void aClickWhileTheLevelIsReadDoesNotStartPlay() throws Exception {
+    Pumpkin q = new Pumpkin();
+    URLStreamHandler clickOnRead = new URLStreamHandler() {
+      protected URLConnection openConnection(URL u) throws IOException {
+        if (u.getPath().endsWith(Pumpkin.ENEMY_FILE)) click(q);
+        return new URL("file", "", u.getPath()).openConnection();
+      }
+    };
+    Host.start(new Host(new URL("file", "", -1, host.base.getPath(), clickOnRead), false), q);
+    synchronized (q) {
+      assertEquals(Pumpkin.READY, q.m_game);
+      assertFalse(q.m_vEnemyAll.isEmpty());
+    }
+  }
+
+  @Test
+  void stopEndsTheRunThreadAndStartRunsANewOne() throws Exception {
+    Thread first = p.myThread;
+    p.stop();
+    first.join(5000);
+    assertFalse(first.isAlive());
+    p.start();
+    assertTrue(p.myThread.isAlive());
   }
 
   @Test

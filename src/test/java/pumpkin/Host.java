@@ -39,7 +39,10 @@ class Host implements AppletStub, AppletContext {
   }
 
   static Pumpkin start(Host host) throws InterruptedException {
-    Pumpkin p = new Pumpkin();
+    return start(host, new Pumpkin());
+  }
+
+  static Pumpkin start(Host host, Pumpkin p) throws InterruptedException {
     Frame frame = new Frame();
     frame.add(p);
     frame.addNotify();
