@@ -303,13 +303,13 @@ public class Pumpkin extends Applet implements Runnable {
     g1.drawImage(m_ImgSpace, 0, m_spaceYc - d.height, null);
 
     if (m_game == PLAY) {
-      // Player state 8 ends the game. A clear needs no enemy left in the level, no enemy bullet in
-      // flight and the player in state 0, and it adds 2000 points.
-      if (m_mySelf.getState() == 8) {	// miss
+      // Player state STAR ends the game. A clear needs no enemy left in the level, no enemy bullet
+      // in flight and the player ALIVE, and it adds 2000 points.
+      if (m_mySelf.getState() == mySelf.STAR) {	// miss
         m_game = OVER; 
       }
       else if (m_vEnemyAll.isEmpty() & m_vEnBul.isEmpty() 
-        & (m_mySelf.getState() == 0)) { // clear
+        & (m_mySelf.getState() == mySelf.ALIVE)) { // clear
         m_score += 2000;
         m_game = CLEAR; 
       }
@@ -723,8 +723,8 @@ public class Pumpkin extends Applet implements Runnable {
         break;
 
       case PLAY:
-        // Firing needs at least 10 energy and the player in state 0.
-        if ((m_energy < 10) | (m_mySelf.getState() != 0))
+        // Firing needs at least 10 energy and the player ALIVE.
+        if ((m_energy < 10) | (m_mySelf.getState() != mySelf.ALIVE))
           return;
         pm = m_mySelf.getPoint();
         pm.y -= 15;

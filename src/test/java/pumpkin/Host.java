@@ -78,7 +78,7 @@ class Host implements AppletStub, AppletContext {
     e.m_Rect.setLocation(p.m_mySelf.m_Rect.x, p.m_mySelf.m_Rect.y - p.m_spaceY);
     for (int i = 0; i < 20 && p.m_game == Pumpkin.PLAY; i++) frames(p, 1);
     assertEquals(Pumpkin.OVER, p.m_game);
-    assertEquals(8, p.m_mySelf.getState());
+    assertEquals(mySelf.STAR, p.m_mySelf.getState());
   }
 
   public boolean isActive() { return true; }
