@@ -53,8 +53,7 @@ class Enemy extends Ufo
 		{
 			// x = m_x + round(m_sw * sin(yc * 0.015 + m_offset)); for example, m_sw 20, offset 0
 			// and yc 105 give sin(1.575), about 1, so x is m_x + 20.
-			Float f1 = new Float(m_sw * Math.sin(yc * 0.015 + m_offset));
-			m_Rect.x = m_x + Math.round(f1.floatValue());	//(角度,オフセット)
+			m_Rect.x = m_x + Math.round((float) (m_sw * Math.sin(yc * 0.015 + m_offset)));	//(角度,オフセット)
 		}
 		
 		// m_Rectc keeps the screen position that drawing and checkHit use.

@@ -475,7 +475,7 @@ public class Pumpkin extends Applet implements Runnable {
       int pe[] = {0, 0, 0, 0, 0, 0, 0, 0};
       int i = 0; 
       while (paras.hasMoreElements()) {
-        pe[i] = Integer.parseInt((String)paras.nextToken());
+        pe[i] = Integer.parseInt(paras.nextToken());
         i++;
       }
       Rectangle rc;
@@ -491,9 +491,7 @@ public class Pumpkin extends Applet implements Runnable {
 
     ///// create Star 
 
-    String f1;
-    f1 = (m_cgi) ? READ_STAR : STAR_FILE;
-    Vector vs = m_CgiCom.readData(f1);
+    Vector vs = m_CgiCom.readData((m_cgi) ? READ_STAR : STAR_FILE);
     if (vs == null) {
       System.out.println("STAR_READ ERROR");
       return;
@@ -507,7 +505,7 @@ public class Pumpkin extends Applet implements Runnable {
         int ps[] = {0, 0, 0, 0, 0, 0, 0, 0};
         int i = 0; 
         while (paras.hasMoreElements()) {
-          ps[i] = Integer.parseInt((String)paras.nextToken());
+          ps[i] = Integer.parseInt(paras.nextToken());
           i++;
         }
         Rectangle rc;
@@ -679,7 +677,6 @@ public class Pumpkin extends Applet implements Runnable {
    */
   public Frame getFrame() {
 
-    Component c = this;
     Frame theFrame = null;
     for (Component parent = this; parent != null; parent = parent.getParent()) {
       if (parent instanceof Frame) {

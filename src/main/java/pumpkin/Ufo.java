@@ -39,9 +39,8 @@ class Ufo {
   }
 
   public Point getPoint() {
-    Point p = new Point(m_Rectc.x + Math.round(m_Rectc.width/2),
+    return new Point(m_Rectc.x + Math.round(m_Rectc.width/2),
             m_Rectc.y + Math.round(m_Rectc.height/2));
-    return p;
   }
 
   public int getY() {
