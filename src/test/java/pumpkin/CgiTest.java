@@ -1,5 +1,5 @@
 /*
- * The game's jobs with CGI=true, against the stand-in server started as the README starts it, on
+ * The game played with CGI=true, against the stand-in server started as the README starts it, on
  * a free port, and once with no scripts to answer.
  */
 package pumpkin;

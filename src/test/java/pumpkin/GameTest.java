@@ -1,6 +1,6 @@
 /*
- * The game's jobs without CGI, with the project's web/ folder as the document base, then the rules
- * that they rest on.
+ * The game played without CGI, with the project's web/ folder as the document base, then the rules
+ * that play rests on.
  */
 package pumpkin;
 
